@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
+import com.evvivan.u3d.plugins.PluginUtils;
 import com.unity3d.player.UnityPlayer;
 
 /**

@@ -1,0 +1,38 @@
+package com.evvivan.u3d.plugins;
+
+import android.app.Activity;
+
+import com.evvivan.u3d.plugins.flurry.ad.FlurryAdAgent;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: does Unity's part and no more. It hands the plug-ins a Robolectric activity, calls
+ * each agent as a game would and prints what Unity receives. Run it with
+ * mvn -q test -Dtest=UnityHostExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostExample {
+	@Test
+	public void run() {
+		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		System.out.println("-- Flurry");
+		FlurryAdAgent flurry = FlurryAdAgent.getInstance();
+		flurry.createBanner(0, 0, false); // before initialize: no API key yet
+		flurry.initialize("FLURRY-API-KEY", "TopSpace", "BottomSpace", "InterstitialSpace");
+		flurry.createBanner(0, 4, false);
+		flurry.hideBanner();
+		flurry.showBanner();
+		flurry.fetchInterstitial();
+		UnityPlayer.currentActivity.findViewById(android.R.id.content).getRootView()
+				.findViewWithTag("InterstitialSpace").performClick();
+		flurry.removeBanner();
+		ShadowLooper.idleMainLooper();
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Flurry analytics SDK (an ad network's library): keeps the session's API key.
+package com.flurry.android;
+
+import android.content.Context;
+
+public class FlurryAgent {
+	static String sessionApiKey;
+
+	public static void onStartSession(Context context, String apiKey) {
+		sessionApiKey = apiKey;
+	}
+}
