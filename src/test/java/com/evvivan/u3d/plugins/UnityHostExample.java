@@ -24,14 +24,15 @@ public class UnityHostExample {
 
 		System.out.println("-- Flurry");
 		FlurryAdAgent flurry = FlurryAdAgent.getInstance();
-		flurry.createBanner(0, 0, false); // before initialize: no API key yet
+		flurry.initialize(" ", "TopSpace", "BottomSpace", "InterstitialSpace");
+		flurry.createBanner(0, 0, false); // a blank API key
 		flurry.initialize("FLURRY-API-KEY", "TopSpace", "BottomSpace", "InterstitialSpace");
 		flurry.createBanner(0, 4, false);
 		flurry.hideBanner();
 		flurry.showBanner();
 		flurry.fetchInterstitial();
-		UnityPlayer.currentActivity.findViewById(android.R.id.content).getRootView()
-				.findViewWithTag("InterstitialSpace").performClick();
+		// the player taps the interstitial away, and the banner comes back
+		UnityPlayer.currentActivity.getWindow().getDecorView().findViewWithTag("InterstitialSpace").performClick();
 		flurry.removeBanner();
 		ShadowLooper.idleMainLooper();
 	}
