@@ -2,6 +2,7 @@ package com.evvivan.u3d.plugins;
 
 import android.app.Activity;
 
+import com.evvivan.u3d.plugins.chartboost.ChartboostAdAgent;
 import com.evvivan.u3d.plugins.flurry.ad.FlurryAdAgent;
 import com.unity3d.player.UnityPlayer;
 
@@ -34,5 +35,19 @@ public class UnityHostExample {
 				.findViewWithTag("InterstitialSpace").performClick();
 		flurry.removeBanner();
 		ShadowLooper.idleMainLooper();
+
+		System.out.println("-- Chartboost");
+		ChartboostAdAgent chartboost = ChartboostAdAgent.getInstance();
+		chartboost.init("CB-APP-ID", "CB-APP-SIGNATURE", true, "LandscapeRight");
+		chartboost.cacheAd();
+		chartboost.showAd();
+		chartboost.showMoreApps("Home");
+		System.out.println("back press handled: " + chartboost.onBackPressed());
+		chartboost.requestAd("Level", true);
+		chartboost.cacheInterstitial("Pause", false);
+		chartboost.showInterstitialAt("Pause");
+		System.out.println("back press handled: " + chartboost.onBackPressed());
+		chartboost.onStop();
+		chartboost.init(" ", null, false, null); // blank app id: the earlier one is kept
 	}
 }

@@ -202,7 +202,7 @@ public class ChartboostAdAgent {
     
     public void cacheInterstitial(String locationType, boolean slideRachesRight) {
     	if (sdkAvailable && sessionStarted && chartboost != null) {
-			activity.runOnUiThread(new CacheInterstitialTask(this, slideRachesRight));
+			activity.runOnUiThread(new CacheInterstitialTask(this, slideRachesRight, locationType));
 		}
     }
     
@@ -213,5 +213,38 @@ public class ChartboostAdAgent {
 	    		activity.runOnUiThread(new ShowMoreAppsTask(this));
 			}
 		}
+    }
+    
+    /**
+     * Each event sets the agent's flag that its name tells and sends Unity its key with the
+     * location (an empty one for more apps).
+     */
+    static class AgentDelegate implements ChartboostDelegate {
+    	final ChartboostAdAgent agent;
+    	AgentDelegate(ChartboostAdAgent agent_) {
+    		agent = agent_;
+    	}
+    	public void didCacheInterstitial(String location) {
+    		agent.hasInterstitial = true;
+    		agent.adCached = true;
+    		agent.sendUnityMessage(messageKeyA, location);
+    	}
+    	public void didShowInterstitial(String location) {
+    		agent.adCached = false;
+    		agent.adVisible = true;
+    		agent.sendUnityMessage(messageKeyB, location);
+    	}
+    	public void didDismissInterstitial(String location) {
+    		agent.adVisible = false;
+    		agent.sendUnityMessage(messageKeyC, location);
+    	}
+    	public void didShowMoreApps() {
+    		agent.adVisible = true;
+    		agent.sendUnityMessage(messageKeyD, null);
+    	}
+    	public void didDismissMoreApps() {
+    		agent.adVisible = false;
+    		agent.sendUnityMessage(messageKeyE, null);
+    	}
     }
 }

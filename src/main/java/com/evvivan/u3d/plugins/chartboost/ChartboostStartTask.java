@@ -30,7 +30,7 @@ class ChartboostStartTask implements Runnable {
 					preferences.setOrientation(CBOrientation.PORTRAIT_REVERSE);
 				} else if (agent.orientation.equalsIgnoreCase("LandscapeLeft")) {
 					preferences.setOrientation(CBOrientation.LANDSCAPE_LEFT);
-				} else if (agent.orientation.equals("LandscapeRight")) {
+				} else if (agent.orientation.equalsIgnoreCase("LandscapeRight")) {
 					preferences.setOrientation(CBOrientation.LANDSCAPE_RIGHT);
 				} else {
 					preferences.setOrientation(CBOrientation.UNSPECIFIED);
