@@ -2,6 +2,7 @@ package com.evvivan.u3d.plugins;
 
 import android.app.Activity;
 
+import com.evvivan.u3d.plugins.facebook.FacebookAgent;
 import com.evvivan.u3d.plugins.flurry.ad.FlurryAdAgent;
 import com.unity3d.player.UnityPlayer;
 
@@ -34,5 +35,13 @@ public class UnityHostExample {
 				.findViewWithTag("InterstitialSpace").performClick();
 		flurry.removeBanner();
 		ShadowLooper.idleMainLooper();
+
+		System.out.println("-- Facebook");
+		FacebookAgent facebook = FacebookAgent.getInstance();
+		facebook.login(false);
+		facebook.post("me", "Hello from Unity"); // kept until the publish permissions are granted
+		facebook.query("me/feed");
+		facebook.post("", "Hello nobody"); // an empty target
+		facebook.logout();
 	}
 }
