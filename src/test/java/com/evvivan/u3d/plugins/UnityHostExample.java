@@ -3,6 +3,7 @@ package com.evvivan.u3d.plugins;
 import android.app.Activity;
 
 import com.evvivan.u3d.plugins.chartboost.ChartboostAdAgent;
+import com.evvivan.u3d.plugins.facebook.FacebookAgent;
 import com.evvivan.u3d.plugins.flurry.ad.FlurryAdAgent;
 import com.unity3d.player.UnityPlayer;
 
@@ -50,5 +51,13 @@ public class UnityHostExample {
 		System.out.println("back press handled: " + chartboost.onBackPressed());
 		chartboost.onStop();
 		chartboost.init(" ", null, false, null); // blank app id: the earlier one is kept
+
+		System.out.println("-- Facebook");
+		FacebookAgent facebook = FacebookAgent.getInstance();
+		facebook.login(false);
+		facebook.post("me", "Hello from Unity"); // kept until the publish permissions are granted
+		facebook.query("me/feed");
+		facebook.post("", "Hello nobody"); // an empty target
+		facebook.logout();
 	}
 }
