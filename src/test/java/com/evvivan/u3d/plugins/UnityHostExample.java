@@ -3,6 +3,8 @@ package com.evvivan.u3d.plugins;
 import android.app.Activity;
 
 import com.evvivan.u3d.plugins.flurry.ad.FlurryAdAgent;
+import com.evvivan.u3d.plugins.google.gpgs.GameClientHolder;
+import com.google.android.gms.games.Games;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -34,5 +36,23 @@ public class UnityHostExample {
 				.findViewWithTag("InterstitialSpace").performClick();
 		flurry.removeBanner();
 		ShadowLooper.idleMainLooper();
+
+		System.out.println("-- Google Play Games");
+		GameClientHolder games = GameClientHolder.getInstance();
+		games.signIn();
+		ShadowLooper.idleMainLooper(); // the server answers the sign-in
+		games.createRoom(new String[] {"ann", "bob"});
+		String room = games.getRoomInfo("").split("\\|")[0];
+		Games.Invitations.invite("carol"); // a remote player's invitation
+		Games.RealTimeMultiplayer.receive(room, "p_ann", "hello, me".getBytes()); // and message
+		byte[] data = "ping".getBytes();
+		games.sendMessageToPlayer(room, "p_bob", data);
+		games.sendMessage(room, data);
+		games.sendMessageToPlayers(room, new String[] {"p_ann", "p_bob"}, data);
+		games.sendMessageBytes(room, data);
+		games.sendMessage("no-such-room", data);
+		System.out.println("room info: " + games.getRoomInfo(room) + ", me: " + games.getParticipantId(room));
+		games.leaveRoom(room);
+		games.signOut();
 	}
 }

@@ -1,0 +1,20 @@
+// Stand-in for Google Play Games' invitation: a remote player's invitation to a room.
+package com.google.android.gms.games.multiplayer;
+
+public class Invitation {
+	private final String invitationId;
+	private final Participant inviter;
+
+	public Invitation(String invitationId, Participant inviter) {
+		this.invitationId = invitationId;
+		this.inviter = inviter;
+	}
+
+	public String getInvitationId() {
+		return invitationId;
+	}
+
+	public Participant getInviter() {
+		return inviter;
+	}
+}
