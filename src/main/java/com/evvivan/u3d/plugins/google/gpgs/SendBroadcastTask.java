@@ -1,14 +1,11 @@
 package com.evvivan.u3d.plugins.google.gpgs;
 
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 
-import java.util.ArrayList;
-
 /**
- * Sends a message to every other connected participant of a room; the status goes to Unity on
- * "o1", like this send's failures.
+ * Sends a message to every other participant of a room; the status goes to Unity on "o1", like
+ * this send's failures.
  */
 class SendBroadcastTask implements Runnable {
     final RoomManager manager;
@@ -23,14 +20,7 @@ class SendBroadcastTask implements Runnable {
 
     @Override
     public void run() {
-        String self = manager.getParticipantId(room.getRoomId());
-        ArrayList<String> ids = new ArrayList<>();
-        for (Participant p : room.getParticipants()) {
-            if (p.isConnectedToRoom() && !p.getParticipantId().equals(self)) {
-                ids.add(p.getParticipantId());
-            }
-        }
         manager.sendPair(room.getRoomId(), String.valueOf(Games.RealTimeMultiplayer
-                .sendUnreliableMessage(manager.helper.getApiClient(), data, room.getRoomId(), ids)));
+                .sendUnreliableMessageToOthers(manager.helper.getApiClient(), data, room.getRoomId())));
     }
 }
