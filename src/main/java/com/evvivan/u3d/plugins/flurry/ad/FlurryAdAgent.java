@@ -377,6 +377,9 @@ public class FlurryAdAgent implements FlurryAdListener {
 				sendUnityMessage(interstitialFailedCode, "Invalid Ad Space.");
 				return;
 			}
+			// The banner leaves the shared layout, so show and hide stop acting until it is
+			// restored.
+			bannerReady = false;
 
 			activity.runOnUiThread(new Runnable() {
 				public void run() {

@@ -134,7 +134,7 @@ class RoomManager {
                 }
             }
             String name = sb.toString();
-            if (name.charAt(name.length() - 1) == ',') {
+            if (name.endsWith(",")) {
                 name = name.substring(0, name.length() - 1);
             }
             UnityBridge.showToast(String.format(UnityBridge.getLocalizedString(messageId, msgFormat), name),

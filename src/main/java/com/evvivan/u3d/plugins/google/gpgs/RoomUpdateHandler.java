@@ -54,14 +54,15 @@ class RoomUpdateHandler implements RoomUpdateListener {
      */
     @Override
     public void onLeftRoom(int statusCode, String roomId) {
-        // currentRoom is cleared whatever the status code, even if roomId is null or was not the
-        // current room.
+        // currentRoom is cleared whatever the status code, but only when it is the room left.
         if (roomId != null) {
             if (owner.roomsById.containsKey(roomId)) {
                 owner.roomsById.remove(roomId);
             }
         }
-        owner.currentRoom = null;
+        if (owner.currentRoom != null && owner.currentRoom.getRoomId().equals(roomId)) {
+            owner.currentRoom = null;
+        }
     }
 
     /**

@@ -141,6 +141,7 @@ public class FlurryAdAgentTest {
 		agent.createBanner(0, 4, false);
 		agent.fetchInterstitial();
 		UnityPlayer.messages.clear();
+		agent.hideBanner();
 		agent.bannerLayout.findViewWithTag("Full").performClick();
 		assertMessages("i", "k", "a");
 		assertEquals("Ad: Bottom", adText(agent));

@@ -161,6 +161,8 @@ public class GameClientHolderTest {
         assertTrue(ShadowToast.showedToast("Player ann joined."));
         assertTrue(ShadowToast.showedToast("Player ann left."));
         assertNull(manager.currentRoom);
+        status.onPeerLeft(room, Collections.singletonList("p_gone"));
+        assertTrue(ShadowToast.showedToast("Player  left."));
     }
 
     @Test
