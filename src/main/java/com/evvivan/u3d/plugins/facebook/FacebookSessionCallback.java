@@ -196,10 +196,10 @@ class FacebookSessionCallback implements Session.StatusCallback {
 					
 					//run the pending share with the stored parameters
 					if(owner.pendingShareParams != null && owner.pendingShareParams.size () > 3){
-						String commentParam = (String) owner.pendingShareParams.get (0);
-						String urlParam = (String) owner.pendingShareParams.get (1);
-						String firstNumberParam = (String) owner.pendingShareParams.get (2);
-						String secondNumberParam = (String) owner.pendingShareParams.get (3);
+						String commentParam = owner.pendingShareParams.get (0);
+						String urlParam = owner.pendingShareParams.get (1);
+						String firstNumberParam = owner.pendingShareParams.get (2);
+						String secondNumberParam = owner.pendingShareParams.get (3);
 						//parse the numeric parameters
 						int firstNumber = firstNumberParam != null?Integer.parseInt (firstNumberParam):0;
 						int secondNumber = secondNumberParam != null?Integer.parseInt (secondNumberParam):0;
