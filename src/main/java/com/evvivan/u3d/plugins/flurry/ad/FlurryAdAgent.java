@@ -2,6 +2,7 @@ package com.evvivan.u3d.plugins.flurry.ad;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -269,7 +270,8 @@ public class FlurryAdAgent implements FlurryAdListener {
 					bannerHidden = bannerHidden_;
 
 					activity.addContentView(bannerLayout,
-							new LinearLayout.LayoutParams(-1, -1));
+							new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+									ViewGroup.LayoutParams.MATCH_PARENT));
 
 					if (!bannerHidden) {
 						bannerLayout.setVisibility(View.VISIBLE);
@@ -396,7 +398,8 @@ public class FlurryAdAgent implements FlurryAdListener {
 						bannerLayout = new RelativeLayout(activity);
 					}
 					activity.addContentView(bannerLayout,
-							new LinearLayout.LayoutParams(-1, -1));
+							new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+									ViewGroup.LayoutParams.MATCH_PARENT));
 					// The layout is forced visible for the fullscreen ad, whatever the banner
 					// state.
 					bannerLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class InterstitialAdListener implements FlurryAdListener {
 
 	@Override
 	public void onAdOpened(String adSpace) {
-		FlurryAdAgent.getInstance().sendUnityMessage("h", "");
+		FlurryAdAgent.getInstance().sendUnityMessage(FlurryAdAgent.interstitialOpenedCode, "");
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class InterstitialAdListener implements FlurryAdListener {
 			adSpace = "";
 		}
 		// A null ad space is sent as an empty string.
-		FlurryAdAgent.getInstance().sendUnityMessage("g", adSpace);
+		FlurryAdAgent.getInstance().sendUnityMessage(FlurryAdAgent.interstitialFailedCode, adSpace);
 	}
 
 	@Override
