@@ -34,6 +34,9 @@ public class Games {
 	}
 
 	public static class RealTimeMultiplayer {
+		public static final int MAX_RELIABLE_MESSAGE_LEN = 1400;
+		public static final int MAX_UNRELIABLE_MESSAGE_LEN = 1168;
+
 		public interface ReliableMessageSentCallback {
 			void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId);
 		}

@@ -2,6 +2,7 @@ package com.evvivan.u3d.plugins.google.gpgs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -138,7 +139,7 @@ class RoomManager {
                 name = name.substring(0, name.length() - 1);
             }
             UnityBridge.showToast(String.format(UnityBridge.getLocalizedString(messageId, msgFormat), name),
-                    1, toastGravity, 0, 0);
+                    Toast.LENGTH_LONG, toastGravity, 0, 0);
         }
     }
 
@@ -436,7 +437,7 @@ class RoomManager {
 
         // Single-recipient and broadcast sends accept up to 1400 bytes. sendMessageToPlayers and
         // sendMessageBytes cap at 1168.
-        if (data.length > 1400) {
+        if (data.length > Games.RealTimeMultiplayer.MAX_RELIABLE_MESSAGE_LEN) {
             sendTriple(room.getRoomId(), participantId,
                     "MESSAGE_EXCEED_LIMIT");
             return;
@@ -477,7 +478,7 @@ class RoomManager {
             return;
         }
 
-        if (data.length > 1400) {
+        if (data.length > Games.RealTimeMultiplayer.MAX_RELIABLE_MESSAGE_LEN) {
             sendPair(room.getRoomId(), "MESSAGE_EXCEED_LIMIT");
             return;
         }
@@ -588,7 +589,7 @@ class RoomManager {
 
         // Multi-recipient sends allow at most 1168 bytes, lower than the 1400 used by
         // sendMessageToPlayer and sendMessage.
-        if (data.length > 1168) {
+        if (data.length > Games.RealTimeMultiplayer.MAX_UNRELIABLE_MESSAGE_LEN) {
             sendTaggedList(room.getRoomId(), recipientIds,
                     "MESSAGE_EXCEED_LIMIT");
             return;
@@ -739,7 +740,7 @@ class RoomManager {
             return;
         }
 
-        if (data.length > 1168) {
+        if (data.length > Games.RealTimeMultiplayer.MAX_UNRELIABLE_MESSAGE_LEN) {
             sendKeyValue(room.getRoomId(), "MESSAGE_EXCEED_LIMIT");
             return;
         }
