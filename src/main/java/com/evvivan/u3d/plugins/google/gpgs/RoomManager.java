@@ -193,11 +193,9 @@ class RoomManager {
 
                     "",
 
-                    UnityBridge.escape(p.getIconImageUri() != null ? String
-                            .valueOf(p.getIconImageUri().toString()) : ""),
+                    UnityBridge.escape(p.getIconImageUri() != null ? p.getIconImageUri().toString() : ""),
 
-                    UnityBridge.escape(p.getHiResImageUri() != null ? String
-                            .valueOf(p.getHiResImageUri().toString()) : ""),
+                    UnityBridge.escape(p.getHiResImageUri() != null ? p.getHiResImageUri().toString() : ""),
 
                     String.valueOf(p.isConnectedToRoom() ? 1 : 0)));
                 }
@@ -242,8 +240,7 @@ class RoomManager {
         // string is the last '|' field, with its own ':' and ',' separators inside it.
         return room == null ? "" : UnityBridge.join("|", UnityBridge.escape(String
                 .valueOf(room.getRoomId())),
-                room.getCreatorId() != null ? UnityBridge.escape(String
-                        .valueOf(room.getCreatorId())) : "",
+                room.getCreatorId() != null ? UnityBridge.escape(room.getCreatorId()) : "",
                 String.valueOf(room.getCreationTimestamp()),
                 UnityBridge.escape(String.valueOf(room.getDescription())),
                 String.valueOf(room.getStatus()),
@@ -393,7 +390,6 @@ class RoomManager {
         // flushPending.
         UnityBridge.sendToUnity("o1", UnityBridge.join(
                 "|", type, param));
-        return;
     }
 
     /**
@@ -698,7 +694,6 @@ class RoomManager {
     void sendDataPair(String key, String value) {
         UnityBridge.sendToUnity("p1", UnityBridge.join(
                 "|", key, value));
-        return;
     }
 
     /**
@@ -712,7 +707,6 @@ class RoomManager {
         // "q1" carries the results of sendMessageToPlayer, including replayed cached messages.
         UnityBridge.sendToUnity("q1", UnityBridge.join(
                 "|", key, value, result));
-        return;
     }
 
     /**
