@@ -185,9 +185,9 @@ public class ChartboostAdAgent {
     	}
     }
     
-    public void requestAd(String locationType, final boolean slideRachesRight) {
+    public void requestAd(String locationType, final boolean slideReachesRight) {
     	if (sdkAvailable && sessionStarted && chartboost != null) {
-			activity.runOnUiThread(new RequestAdTask(this, slideRachesRight, locationType));
+			activity.runOnUiThread(new RequestAdTask(this, slideReachesRight, locationType));
 		}
     }
     
@@ -200,9 +200,9 @@ public class ChartboostAdAgent {
 		}
     }
     
-    public void cacheInterstitial(String locationType, boolean slideRachesRight) {
+    public void cacheInterstitial(String locationType, boolean slideReachesRight) {
     	if (sdkAvailable && sessionStarted && chartboost != null) {
-			activity.runOnUiThread(new CacheInterstitialTask(this, slideRachesRight, locationType));
+			activity.runOnUiThread(new CacheInterstitialTask(this, slideReachesRight, locationType));
 		}
     }
     
